@@ -1,0 +1,35 @@
+// Stand-in for the Adjust SDK (ad attribution): it reaches no attribution server.
+package com.adjust.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+public class Adjust {
+
+    private static String adid;
+
+    /** Adjust's id for this device, or null until Adjust has started. */
+    public static String getAdid() {
+        return adid;
+    }
+
+    /** Reads the Google ad id from Play services and hands it to the callback later, on the main thread. */
+    public static void getGoogleAdId(Context context, final OnDeviceIdsRead onDeviceIdsRead) {
+        String id = null;
+        try {
+            id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Exception e) {
+            id = null;
+        }
+        final String googleAdId = id;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                onDeviceIdsRead.onGoogleAdIdRead(googleAdId);
+            }
+        });
+    }
+}
