@@ -1,4 +1,5 @@
-// Stand-in for the Adjust SDK (ad attribution): it reaches no attribution server.
+// Stand-in for the Adjust SDK (ad attribution): it reaches no attribution server. A deferred deep
+// link comes only from a caller that, playing that server, hands it to the started config's listener.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -7,9 +8,26 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import java.util.UUID;
+
 public class Adjust {
 
     private static String adid;
+    private static AdjustConfig config;
+
+    /** Starts Adjust: gives this device an id of its own making, then reports the attribution on the main thread. */
+    public static void onCreate(final AdjustConfig adjustConfig) {
+        config = adjustConfig;
+        if (adid == null) {
+            adid = UUID.randomUUID().toString().replace("-", "");
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                adjustConfig.attributionListener.onAttributionChanged(new AdjustAttribution());
+            }
+        });
+    }
 
     /** Adjust's id for this device, or null until Adjust has started. */
     public static String getAdid() {

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.OnDeferredDeeplinkResponseListener;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -103,15 +108,28 @@ public class AppTest {
     }
 
     @Test
+    public void deferredDeepLinkOpensWebScreenAsReferringLink() throws Exception {
+        Activity splash = launch();
+        assertEquals(Adjust.getAdid(), MainActivity.getData(app, "adjid", null));
+        AdjustConfig config = ReflectionHelpers.getStaticField(Adjust.class, "config");
+        OnDeferredDeeplinkResponseListener listener = ReflectionHelpers.getField(config, "deferredDeeplinkListener");
+        assertFalse(listener.launchReceivedDeeplink(Uri.parse("https://link.example/?a=b c&d")));
+        Thread.sleep(1000); // the poll's time; the 1 s fallback waits for the main looper's clock
+        MainActivity2 web = next(splash);
+        assertTrue(splash.isFinishing());
+        WebView view = web.findViewById(R.id.webView1);
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("&referringLink=https%3A%2F%2Flink.example%2F%3Fa%3Db+c%26d"));
+    }
+
+    @Test
     public void webScreenLoadsPageWithIds() throws Exception {
-        MainActivity.saveData(app, "mylink", "https://link.example/?a=b c&d");
         MainActivity2 web = openWebScreen();
         WebView view = web.findViewById(R.id.webView1);
         assertEquals(MainActivity.path + "/index.html?packageName=com.example.doomix&flowName=xamBA&lang=en"
                 + "&deviceId=" + Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID)
-                + "&AdjustId=" + MainActivity.getData(app, "adjid", "")
+                + "&AdjustId=" + Adjust.getAdid()
                 + "&gpsAdid=" + AdvertisingIdClient.getAdvertisingIdInfo(app).getId()
-                + "&referringLink=https%3A%2F%2Flink.example%2F%3Fa%3Db+c%26d", shadowOf(view).getLastLoadedUrl());
+                + "&referringLink=", shadowOf(view).getLastLoadedUrl());
         assertEquals("yes", MainActivity.getData(app, "alreadyopen", ""));
         WebSettings settings = view.getSettings();
         assertTrue(settings.getJavaScriptEnabled() && settings.getDomStorageEnabled() && settings.getDatabaseEnabled());
