@@ -32,6 +32,7 @@ public class MainActivity extends AppCompatActivity {
 
     Handler handler;
     Runnable openMainRunnable;
+    Timer myTimer;
     public static String Apptoken = "YOUR_ADJUST_APP_TOKEN",path ="https://content-host.example";
     public static String vertical ="m.html";
     private ProgressBar progressBar;
@@ -70,11 +71,13 @@ public class MainActivity extends AppCompatActivity {
         if (alreadyopen ==""){
 
             // Whichever fires first opens MainActivity2: this one-second fallback, or the poll
-            // below once "mylink" is stored. The poll removes this callback when it wins.
+            // below once "mylink" is stored. The poll removes this callback when it wins, and
+            // this callback cancels the poll when it wins.
             handler = new Handler();
             openMainRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    myTimer.cancel();
                     Intent myIntent = new Intent(MainActivity.this, MainActivity2.class);
                     startActivity(myIntent);
                     finish();
@@ -83,9 +86,9 @@ public class MainActivity extends AppCompatActivity {
             handler.postDelayed(openMainRunnable, 1000);
 
             // Poll for a stored link and open the next screen as soon as it appears
-            Timer myTimer = new Timer();
+            myTimer = new Timer();
             // Runs on the Timer's own thread, starting at once and repeating every 500 ms. It
-            // cancels itself only after finding a non-empty link.
+            // cancels itself after finding a non-empty link, or the fallback cancels it.
             myTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {

@@ -158,6 +158,8 @@ public class MainActivity2 extends AppCompatActivity {
                             }
                         }
                     });
+                }else{
+                    response.close();
                 }
             }
         });

@@ -105,6 +105,9 @@ public class AppTest {
         assertNull(next(splash));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(next(splash) != null && splash.isFinishing());
+        MainActivity.saveData(app, "mylink", "https://link.example/");
+        Thread.sleep(600); // the poll has stopped: a later link opens no second screen
+        assertNull(next(splash));
     }
 
     @Test
