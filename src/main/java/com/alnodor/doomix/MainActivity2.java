@@ -42,7 +42,7 @@ public class MainActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
         AudienceNetworkAds.initialize(this);
-        appslibweb = (WebView) findViewById(R.id.webView1);
+        appslibweb = findViewById(R.id.webView1);
 
         try {
             pkgname = getApplicationContext().getPackageName();
@@ -168,7 +168,7 @@ public class MainActivity2 extends AppCompatActivity {
 
     public void loadads(String bannerid,String interid){
         adView = new AdView(this, bannerid, AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 
