@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Stores the Adjust ID under "adjid", turning null into "" so readers get an empty string.
      */
-    public static void getAdjustId(Context context){
+    public static void saveAdjustId(Context context){
         String adjust = "";
         try {
             adjust = Adjust.getAdid();

@@ -33,7 +33,7 @@ public class MainActivity2 extends AppCompatActivity {
 
 
     WebView appslibweb;
-    boolean flag = false;
+    boolean adsRequested = false;
     private AdView adView;
     private InterstitialAd interstitialAd;
     String pkgname ="";
@@ -108,10 +108,10 @@ public class MainActivity2 extends AppCompatActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            // The flag limits the ads config fetch to one per activity instance, even if matching
-            // pages finish several times.
-            if (url.contains(MainActivity.vertical) && !flag){
-                flag = true;
+            // adsRequested limits the ads config fetch to one per activity instance, even if
+            // matching pages finish several times.
+            if (url.contains(MainActivity.vertical) && !adsRequested){
+                adsRequested = true;
                 loadmyads();
             }
         }

@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
             @Override
             public void onAttributionChanged(AdjustAttribution attribution) {
-                MainActivity.getAdjustId(MyApplication.this);
+                MainActivity.saveAdjustId(MyApplication.this);
             }
         });
         Adjust.onCreate(config);
